@@ -1,0 +1,11 @@
+package com.telbevan.telbevan.request.netty.base;
+
+public interface IChannel {
+    
+    void sendMsg(Object o);
+
+    void close();
+
+    boolean isOpen();
+    
+}
