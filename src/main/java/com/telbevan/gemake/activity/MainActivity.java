@@ -66,7 +66,8 @@ public class MainActivity extends BaseHorizontalActivity implements View.OnClick
     private CommonDialog.onSureListener mOnSureListener = new CommonDialog.onSureListener() {
         @Override
         public void sure() {
-            DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().ip(Session.getInstance().getDeviceBean().getIp()).serverIp(Constant.SERVER_URL).build();
+            DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().deviceId(Session.getInstance().getDeviceBean().getUid()).ip(Session.getInstance().getDeviceBean().getIp()).serverIp(Constant.SERVER_URL).build();
+            bean.setRemoteOnline(true);
             UpdateHelper.mInstance.sendUpdateCpmmand(MainActivity.this, newVersion, bean, new UpdateChangeListener() {
                 @Override
                 public void onStart() {
@@ -201,6 +202,7 @@ public class MainActivity extends BaseHorizontalActivity implements View.OnClick
 
     private void checkVersion(String deviceId, String serverIp) {
         DeviceItemBean deviceItemBean = new DeviceItemBean.DeivceItemBuilder().deviceId(deviceId).serverIp(serverIp).build();
+        deviceItemBean.setRemoteOnline(true);
         UpdateHelper.mInstance.updateDeviceVersion(deviceItemBean, new UpdateVersionListener() {
             @Override
             public void onNeedUpdate(String oldVersion, String newVersion) {

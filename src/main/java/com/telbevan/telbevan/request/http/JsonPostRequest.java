@@ -32,7 +32,7 @@ public class JsonPostRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    protected String getParams() throws AuthFailureError {
+    protected String getBodyParams() throws AuthFailureError {
         return mParams;
     }
 
