@@ -33,6 +33,7 @@ import com.telbevan.telbevan.listener.IProbeCallBack;
 import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.telbevan.utils.MyJSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -62,17 +63,19 @@ public class DeviceListActivity extends BaseHorizontalActivity implements View.O
         public void onCallBack(List<DeviceItemBean> list) {
             if (list != null) {
                 synchronized (mList) {
-                    mList.clear();
+                    final List<DeviceBean> beans = new ArrayList<>();
                     for (DeviceItemBean bean : list) {
                         DeviceBean mBean = new DeviceBean().parserDeviceBean(bean);
                         mBean.setName(getDeviceName(bean));
                         mBean.setDeviceItemBean(bean);
                         Lg.i("LocalProbe", mBean.toString());
-                        mList.add(mBean);
+                        beans.add(mBean);
                     }
                     DeviceListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList.clear();
+                            mList.addAll(beans);
                             mDeviceListAdapter.notifyDataSetChanged();
                         }
                     });

@@ -77,6 +77,7 @@ public class DeviceProbeHelper implements IProbe {
                 }
                 if (isNewDevice) {
                     bean.setDeviceStatus(DeviceStatus.NEW_DEVICE);
+                    bean.setLastProbeTime(System.currentTimeMillis());
                     bean.setLocalOnline(false);
                     bean.setOnline(false);
                     Lg.v(TAG, "---new device--->" + bean.toString());
