@@ -16,7 +16,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.telbevan.gemake.activity.DeviceListActivity;
 import com.telbevan.gemake.bean.DeviceBean;
 import com.telbevan.gemake.sqlite.DeviceManager;
 
@@ -156,5 +158,41 @@ public abstract class AppTest {
     /** The row of a list view at position, laid out as it shows. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Position of the heater's row in the list, or -1. */
+    protected static int rowOf(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (id.equals(((DeviceBean) list.getAdapter().getItem(i)).getUid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until the heater's row shows the status text and the heater is reachable. */
+    protected static int waitForRow(ListView list, String id, String status) {
+        return waitForRow(list, id, status, false);
+    }
+
+    /** As above; on the LAN: until the probe has found the heater's address too. */
+    protected static int waitForRow(ListView list, String id, String status, boolean lan) {
+        until(id + " " + status, () -> {
+            int i = rowOf(list, id);
+            DeviceBean bean = i < 0 ? null : (DeviceBean) list.getAdapter().getItem(i);
+            return bean != null && bean.isOnline() && (!lan || bean.getIp() != null)
+                    && status.equals(((TextView) row(list, i).findViewById(R.id.tv_device_status)).getText()
+                    .toString());
+        }, 20000);
+        return rowOf(list, id);
+    }
+
+    /** Opens the heater list, waits for the heater to be online (on the LAN) and taps its row. */
+    protected <T extends Activity> T open(String id, boolean lan, Class<T> screen) {
+        DeviceListActivity deviceList = start(DeviceListActivity.class, new Intent(app, DeviceListActivity.class));
+        ListView list = deviceList.findViewById(R.id.lv_device);
+        int i = waitForRow(list, id, app.getString(R.string.device_status_online), lan);
+        list.performItemClick(row(list, i), i, i);
+        return follow(screen, 2000);
     }
 }
