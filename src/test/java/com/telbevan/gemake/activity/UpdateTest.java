@@ -1,0 +1,54 @@
+package com.telbevan.gemake.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.telbevan.gemake.AppTest;
+import com.telbevan.gemake.R;
+import com.telbevan.gemake.StandIn;
+import com.telbevan.gemake.common.Constant;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class UpdateTest extends AppTest {
+
+    /** Opens the heater and waits for the update dialog MainActivity shows. */
+    private Dialog updateDialog(String id) {
+        open(id, false, MainActivity.class);
+        Dialog[] dialog = new Dialog[1];
+        until("the update dialog", () -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && app.getString(R.string.update_device).equals(
+                ((TextView) dialog[0].findViewById(R.id.tv_dialog_title)).getText().toString()), 10000);
+        return dialog[0];
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(item -> item.msg.endsWith(text));
+    }
+
+    @Test
+    public void sureUpdatesACloudHeaterToTheNewestVersionAndCancelIsNotAskedAgain() throws Exception {
+        try (StandIn heaters = new StandIn("--heater", "GM0001:111111:GM-A:1.0.1:2.0:cloud,newest=1.0.2")) {
+            saved("GM0001", "厨房", "111111");
+            updateDialog("GM0001").findViewById(R.id.btn_sure).performClick();
+            until("onFinish(true)", () -> logged("onFinish----->true"), 20000);
+            heaters.send("dump");
+            until("the heater at 1.0.2",
+                    () -> heaters.output().stream().anyMatch(line -> line.contains("\"version\":\"1.0.2\"")), 3000);
+
+            heaters.send("set GM0001 newest 1.0.3");
+            Dialog dialog = updateDialog("GM0001");
+            dialog.findViewById(R.id.btn_cancel).performClick();
+            assertFalse(app.getSharedPreferences(Constant.SharePerference, 0).getBoolean("update", true));
+            int shown = ShadowDialog.getShownDialogs().size();
+            open("GM0001", false, MainActivity.class);
+            run(5000);
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        }
+    }
+}
