@@ -1,7 +1,8 @@
 /*
  * Static create, read, update and delete helpers for the device table, each opening a writable
- * database from the shared helper and closing it before returning. Rows hold only uid, name and
- * key, so other device fields never persist.
+ * database from the shared helper and closing it before returning; they run one at a time, since
+ * the UI and probe threads share that database object. Rows hold only uid, name and key, so other
+ * device fields never persist.
  */
 package com.telbevan.gemake.sqlite;
 
@@ -21,7 +22,7 @@ import java.util.List;
  *
  */
 public class DeviceManager {
-	public static void addDevice(Context context, DeviceBean bean) {
+	public static synchronized void addDevice(Context context, DeviceBean bean) {
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("uid", bean.getUid());
@@ -33,7 +34,7 @@ public class DeviceManager {
 		db.close();
 	}
 
-	public static void updateDevice(Context context, DeviceBean bean) {
+	public static synchronized void updateDevice(Context context, DeviceBean bean) {
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("name", bean.getName());
@@ -43,7 +44,7 @@ public class DeviceManager {
 		db.close();
 	}
 
-	public static List<DeviceBean> queryDevice(Context context) {
+	public static synchronized List<DeviceBean> queryDevice(Context context) {
 		List<DeviceBean> deviceBeans = new ArrayList<DeviceBean>();
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		Cursor cursor = db.query("device", null, null, null, null, null, null, null);
@@ -70,7 +71,7 @@ public class DeviceManager {
 		return deviceBeans;
 	}
 
-	public static void deleteDevice(Context context, String uid) {
+	public static synchronized void deleteDevice(Context context, String uid) {
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		db.delete("device", "uid = ?", new String[] { uid });
 		db.close();
