@@ -3,7 +3,6 @@ package com.telbevan.gemake;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbevan.gemake.activity.DeviceListActivity;
 
@@ -32,12 +31,7 @@ public class AppLauncher extends AppTest {
             System.out.println("screen: " + screen.getClass().getSimpleName());
             run(8000);
             ListView list = screen.findViewById(R.id.lv_device);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                android.view.View row = row(list, i);
-                System.out.println("heater: " + ((TextView) row.findViewById(R.id.tv_device_type)).getText()
-                        + "  " + ((TextView) row.findViewById(R.id.tv_device_id)).getText()
-                        + "  " + ((TextView) row.findViewById(R.id.tv_device_status)).getText());
-            }
+            System.out.print(rows(list).replaceAll("(?m)^", "heater: "));
         }
     }
 }

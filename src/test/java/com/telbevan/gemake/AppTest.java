@@ -160,6 +160,18 @@ public abstract class AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The heater list as it shows: a line "name|id|status" per row. */
+    protected static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            rows.append(((TextView) row.findViewById(R.id.tv_device_type)).getText()).append('|')
+                    .append(((TextView) row.findViewById(R.id.tv_device_id)).getText()).append('|')
+                    .append(((TextView) row.findViewById(R.id.tv_device_status)).getText()).append('\n');
+        }
+        return rows.toString();
+    }
+
     /** Position of the heater's row in the list, or -1. */
     protected static int rowOf(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.R;
@@ -13,17 +12,6 @@ import com.telbevan.gemake.StandIn;
 import org.junit.Test;
 
 public class DeviceListTest extends AppTest {
-
-    private static String show(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = row(list, i);
-            rows.append(((TextView) row.findViewById(R.id.tv_device_type)).getText()).append('|')
-                    .append(((TextView) row.findViewById(R.id.tv_device_id)).getText()).append('|')
-                    .append(((TextView) row.findViewById(R.id.tv_device_status)).getText()).append('\n');
-        }
-        return rows.toString();
-    }
 
     @Test
     public void savedLanAndCloudHeatersShowWithTheirStatus() throws Exception {
@@ -41,9 +29,9 @@ public class DeviceListTest extends AppTest {
             ListView list = screen.findViewById(R.id.lv_device);
             String expected = "厨房|GM0001|在线\n浴室|GM0003|在线\n阳台|GM0004|离线\n客厅|GM0005|密码错误\n"
                     + "GM-B|GM0002|新设备\n";
-            until("the heater list " + expected, () -> expected.equals(show(list)), 20000);
+            until("the heater list " + expected, () -> expected.equals(rows(list)), 20000);
             run(5000);
-            assertEquals(expected, show(list));
+            assertEquals(expected, rows(list));
         }
     }
 }
