@@ -14,10 +14,6 @@ public class ClientChannel implements IChannel {
 
 	@Override
 	public void close() {
-		try {
-			mChannel.closeFuture().sync();
-		} catch (InterruptedException e) {
-		}
 		mChannel.close();
 	}
 
