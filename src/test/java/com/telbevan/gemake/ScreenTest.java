@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.telbevan.gemake.activity.MainActivity;
+import com.telbevan.gemake.activity.mode.ModeActivity;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -50,6 +53,14 @@ public abstract class ScreenTest extends AppTest {
     /** Drags a HorizontalPicker left by items (right when negative): an item is a fifth of its width. */
     protected static void picker(View picker, int items) {
         drag(picker, -items * (picker.getWidth() / 5), 0, Math.abs(items));
+    }
+
+    /** Main's mode button: the mode menu, settled. */
+    protected ModeActivity modeMenu(MainActivity main) {
+        main.findViewById(R.id.iv_mode).performClick();
+        ModeActivity menu = follow(ModeActivity.class, 2000);
+        run(300);
+        return menu;
     }
 
     /** The back key's way from a finished screen to the one under it. */

@@ -31,9 +31,7 @@ public class AddHotTest extends ScreenTest {
                     && status(s, 5) == 47 && status(s, 27) == 2);
 
             // from the menu: add mode (at the top), back to the menu
-            main.findViewById(R.id.iv_mode).performClick();
-            ModeActivity menu = follow(ModeActivity.class, 2000);
-            run(300);
+            ModeActivity menu = modeMenu(main);
             tap(menu.findViewById(R.id.menu_add_image));
             save(follow(AddModeActivity.class, 2000), "47", 0, R.id.rb_more, "47");
             menu = follow(ModeActivity.class, 3000);

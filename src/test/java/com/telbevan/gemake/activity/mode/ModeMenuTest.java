@@ -25,9 +25,7 @@ public class ModeMenuTest extends ScreenTest {
             MainActivity main = open("GM0001", false, MainActivity.class);
             TextView word = main.findViewById(R.id.tv_mode);
             until("hot mode on Main", () -> word.getText().toString().contains(main.getString(R.string.mode_hot)), 8000);
-            main.findViewById(R.id.iv_mode).performClick();
-            ModeActivity menu = follow(ModeActivity.class, 2000);
-            run(300);
+            ModeActivity menu = modeMenu(main);
             View circle = menu.findViewById(R.id.cLyt_menu);
             ImageView hot = menu.findViewById(R.id.menu_hot_image);
             assertEquals(0, hot.getTop());

@@ -17,9 +17,7 @@ public class StandardNightTest extends ScreenTest {
         try (StandIn heaters = new StandIn("--heater", "GM0001:111111:GM-A:1.0.1:2.0")) {
             saved("GM0001", "厨房", "111111");
             MainActivity main = open("GM0001", true, MainActivity.class);
-            main.findViewById(R.id.iv_mode).performClick();
-            ModeActivity menu = follow(ModeActivity.class, 2000);
-            run(300);
+            ModeActivity menu = modeMenu(main);
             tap(menu.findViewById(R.id.menu_standard_image));
             StandardModeActivity standard = follow(StandardModeActivity.class, 2000);
             run(300);
