@@ -172,6 +172,11 @@ public abstract class AppTest {
         return rows.toString();
     }
 
+    /** The status text of the list's row at position. */
+    protected static String status(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_device_status)).getText().toString();
+    }
+
     /** Position of the heater's row in the list, or -1. */
     protected static int rowOf(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -193,8 +198,7 @@ public abstract class AppTest {
             int i = rowOf(list, id);
             DeviceBean bean = i < 0 ? null : (DeviceBean) list.getAdapter().getItem(i);
             return bean != null && bean.isOnline() && (!lan || bean.getIp() != null)
-                    && status.equals(((TextView) row(list, i).findViewById(R.id.tv_device_status)).getText()
-                    .toString());
+                    && status.equals(status(list, i));
         }, 20000);
         return rowOf(list, id);
     }

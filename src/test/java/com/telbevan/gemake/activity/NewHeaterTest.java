@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.R;
@@ -28,10 +27,6 @@ public class NewHeaterTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_text)).setText(password);
         dialog.findViewById(R.id.btn_sure).performClick();
-    }
-
-    private static String status(ListView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.tv_device_status)).getText().toString();
     }
 
     @Test
