@@ -3,7 +3,7 @@
 
 A plain test double for running the app under Robolectric on one Linux machine. It keeps real
 state for one or more heaters and answers the app from that state, speaking the protocol as the
-app's code speaks it (see /work/shared/HEATER.md). Python 3 standard library only.
+app's code speaks it. Python 3 standard library only.
 
   python3 stubs/heater.py --heater ID:KEY:TYPE:VERSION:MCUVERSION[:FLAG,FLAG...] [--heater ...]
           [--newest VER] [--probe-to 127.0.0.1:15010] [--keep]

@@ -339,8 +339,8 @@ public class DeviceListActivity extends BaseHorizontalActivity implements View.O
                         LinkedHashMap<String, Object> params = ParamsHelper.changePwd(mList.get(changeIndex).getUid(),
                                 oldPwd, newPwd);
                         String param = new MyJSONObject(params).toString();
-                        DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().ip(Session.getInstance().getDeviceBean().getIp()).
-                                serverIp(Session.getInstance().getDeviceBean().getServerIp()).build();
+                        DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().ip(mList.get(changeIndex).getIp()).
+                                serverIp(mList.get(changeIndex).getServerIp()).build();
                         RequestHelper.getInstance().requestData(bean, param, new ResponseCallBack() {
                             @Override
                             public void onSuccess(int flag, JSONObject data) {

@@ -39,10 +39,12 @@ public class ChangePasswordTest extends AppTest {
         try (StandIn heaters = new StandIn(
                 "--heater", "GM0001:111111:GM-A:1.0.1:2.0",
                 "--heater", "GM0004:444444:GM-D:1.0.1:2.0:offline",
-                "--heater", "GM0005:555555:GM-E:1.0.1:2.0")) {
+                "--heater", "GM0005:555555:GM-E:1.0.1:2.0",
+                "--heater", "GM7G01:192837:CL-1:1.0.0:1.0:cloud")) {
             saved("GM0001", "厨房", "111111");
             saved("GM0004", "阳台", "444444");
             saved("GM0005", "客厅", "000000");
+            saved("GM7G01", "书房", "192837");
             DeviceListActivity screen = start(DeviceListActivity.class, new Intent(app, DeviceListActivity.class));
             ListView list = screen.findViewById(R.id.lv_device);
             waitForRow(list, "GM0001", app.getString(R.string.device_status_online), true);
@@ -68,6 +70,12 @@ public class ChangePasswordTest extends AppTest {
             until("the new key saved", () -> "222222".equals(DeviceManager.queryDevice(app).get(0).getKey()), 5000);
             run(5000);
             waitForRow(list, "GM0001", app.getString(R.string.device_status_online), true);
+
+            // a heater reached only through the cloud: no socket, the request goes to its server
+            waitForRow(list, "GM7G01", app.getString(R.string.device_status_online));
+            sure(longPress(list, "GM7G01"), "192837", "564738", "564738");
+            until("the cloud heater's new key saved", () -> DeviceManager.queryDevice(app).stream()
+                    .anyMatch(bean -> "GM7G01".equals(bean.getUid()) && "564738".equals(bean.getKey())), 5000);
         }
     }
 }
