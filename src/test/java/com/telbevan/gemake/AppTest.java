@@ -103,6 +103,16 @@ public abstract class AppTest {
         DeviceManager.addDevice(app, bean);
     }
 
+    /** The key the app's database holds for the heater, or "" when it isn't saved. */
+    protected String savedKey(String id) {
+        for (DeviceBean bean : DeviceManager.queryDevice(app)) {
+            if (bean.getUid().equals(id)) {
+                return bean.getKey();
+            }
+        }
+        return "";
+    }
+
     /** Lets ms of real time pass while the main looper runs what falls due in it. */
     protected static void run(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.R;
 import com.telbevan.gemake.StandIn;
-import com.telbevan.gemake.sqlite.DeviceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,15 +66,14 @@ public class ChangePasswordTest extends AppTest {
             assertEquals(app.getString(R.string.toast_pwd_error), sure(dialog, "123456", "222222", "222222"));
             assertEquals(app.getString(R.string.toast_pwd_not_equal), sure(dialog, "111111", "222222", "333333"));
             sure(dialog, "111111", "222222", "222222");
-            until("the new key saved", () -> "222222".equals(DeviceManager.queryDevice(app).get(0).getKey()), 5000);
+            until("the new key saved", () -> "222222".equals(savedKey("GM0001")), 5000);
             run(5000);
             waitForRow(list, "GM0001", app.getString(R.string.device_status_online), true);
 
             // a heater reached only through the cloud: no socket, the request goes to its server
             waitForRow(list, "GM7G01", app.getString(R.string.device_status_online));
             sure(longPress(list, "GM7G01"), "192837", "564738", "564738");
-            until("the cloud heater's new key saved", () -> DeviceManager.queryDevice(app).stream()
-                    .anyMatch(bean -> "GM7G01".equals(bean.getUid()) && "564738".equals(bean.getKey())), 5000);
+            until("the cloud heater's new key saved", () -> "564738".equals(savedKey("GM7G01")), 5000);
         }
     }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.telbevan.gemake.R;
 import com.telbevan.gemake.ScreenTest;
 import com.telbevan.gemake.StandIn;
-import com.telbevan.gemake.bean.DeviceBean;
-import com.telbevan.gemake.sqlite.DeviceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +51,7 @@ public class SettingTest extends ScreenTest {
             assertTrue(((CheckBox) setting.findViewById(R.id.cb_push_data)).isChecked());
             setting.findViewById(R.id.btn_recover_pwd).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-            until("the key 123456 saved", () -> key().equals("123456"), 5000);
+            until("the key 123456 saved", () -> savedKey("GM0001").equals("123456"), 5000);
             heater(heaters, "key 123456", s -> s.optString("key").equals("123456"));
 
             // time calibration from a phone whose clock is 3:17 ahead of the heater's
@@ -74,14 +72,5 @@ public class SettingTest extends ScreenTest {
                 TimeZone.setDefault(zone);
             }
         }
-    }
-
-    private String key() {
-        for (DeviceBean bean : DeviceManager.queryDevice(app)) {
-            if (bean.getUid().equals("GM0001")) {
-                return bean.getKey();
-            }
-        }
-        return "";
     }
 }
