@@ -56,6 +56,12 @@ public class AppStartActivity extends BaseCommonActivity {
         CountDownTimerHelper.getInstance().setContext(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {

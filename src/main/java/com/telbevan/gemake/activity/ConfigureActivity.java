@@ -101,7 +101,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
         switch (compoundButton.getId()) {
             case R.id.cb_show_pwd:
                 if (isChecked) {
-                    edt_key.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_key.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     edt_key.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -173,6 +173,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
     protected void onDestroy() {
         super.onDestroy();
         ConfigureHelper.getInstance().stopConfigure();
+        mCountDownTimer.cancel();
     }
 
     private CountDownTimer mCountDownTimer = new CountDownTimer(60000, 1000) {

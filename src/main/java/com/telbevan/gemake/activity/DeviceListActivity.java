@@ -448,9 +448,9 @@ public class DeviceListActivity extends BaseHorizontalActivity implements View.O
                         Lg.d(TAG, "-------ip-------" + ip);
                         if (!TextUtils.isEmpty(ip)) {
                             RequestHelper.getInstance().createSocket(ip);
-                            Constant.isLocal = !TextUtils.isEmpty(ip);
-                            Session.getInstance().setIsLocal(TextUtils.isEmpty(ip) ? false : true);
                         }
+                        Constant.isLocal = !TextUtils.isEmpty(ip);
+                        Session.getInstance().setIsLocal(TextUtils.isEmpty(ip) ? false : true);
                         if (!TextUtils.isEmpty(mList.get(position).getServerIp())) {
                             Constant.SERVER_URL = mList.get(position).getServerIp();
                         }

@@ -125,6 +125,7 @@ public class SettingActivity extends BaseHorizontalActivity implements View.OnCl
     private CommonDialog.onSureListener mPasswordListener = new CommonDialog.onSureListener() {
         @Override
         public void sure() {
+            isRecoverySetting = false;
             controlDevice(ParamsHelper.getActionRecoveryPassword());
         }
     };

@@ -13,7 +13,7 @@ public class SurPlusWaterHelper {
 			} else if (i > 60 && i <= 63) {
 				surPlusWaterMap.put("" + i, 81 + (i - 60) * 2 + "");
 			} else if (i > 63 && i <= 66) {
-				surPlusWaterMap.put("" + i, i + 16 + 18 + "");
+				surPlusWaterMap.put("" + i, i + 16 + 8 + "");
 
 			} else if (i > 66 && i <= 70) {
 				surPlusWaterMap.put("" + i, (i - 66) * 2 + 90 + "");

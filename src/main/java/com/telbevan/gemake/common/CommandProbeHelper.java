@@ -233,8 +233,9 @@ public class CommandProbeHelper {
                                     .strParseStatusBean(data1));
 
                             processLocalError(StatusBeanHelper.strParseStatusBean(data1).getError());
-                            if (mStatusListener != null) {
-                                mStatusListener.onSuccess(StatusBeanHelper.strParseStatusBean(data1));
+                            StatusListener listener = mStatusListener;
+                            if (listener != null) {
+                                listener.onSuccess(StatusBeanHelper.strParseStatusBean(data1));
                             }
                         }
                     } else if (TextUtils.equals("01", suc) || TextUtils.equals("02", suc)) {
@@ -316,7 +317,7 @@ public class CommandProbeHelper {
     }
 
     private class ProbeRunnable implements Runnable {
-        private boolean isStopRunnable = false;
+        private volatile boolean isStopRunnable = false;
 
         @Override
         public void run() {

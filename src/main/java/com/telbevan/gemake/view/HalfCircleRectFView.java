@@ -31,6 +31,7 @@ public class HalfCircleRectFView extends View {
     private TextPaint mTextPaint;
 
     private MyRunnable mMyRunnable;
+    private boolean isAnimationStopped = false;
 
     public HalfCircleRectFView(Context context) {
         super(context);
@@ -87,7 +88,7 @@ public class HalfCircleRectFView extends View {
 
     private class MyRunnable implements Runnable {
 
-        private boolean isStopRunnable = false;
+        private volatile boolean isStopRunnable = false;
         private boolean isRound = true;
         private float x = 0;
         private float y = mRound;
@@ -179,7 +180,7 @@ public class HalfCircleRectFView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mMyRunnable == null) {
+        if (mMyRunnable == null && !isAnimationStopped) {
             mMyRunnable = new MyRunnable();
             new Thread(mMyRunnable).start();
         }
@@ -189,6 +190,7 @@ public class HalfCircleRectFView extends View {
 
 
     public void stopAnimation() {
+        isAnimationStopped = true;
         if (mMyRunnable != null) {
             mMyRunnable.stopRunnable();
         }

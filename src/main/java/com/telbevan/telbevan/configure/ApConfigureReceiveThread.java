@@ -1,9 +1,9 @@
 /*
  * Waits on a UDP socket bound to the configuration port for a device's reply, turns a matching
  * reply into a DeviceItemBean for the listener, then acknowledges it. A 100-second CountDownTimer
- * runs alongside; if it finishes first, it reports a ConfigureException and closes the socket,
- * which makes the blocked receive throw. The reply, socket-error and exception paths all cancel
- * that timer.
+ * runs alongside; if it finishes first, it reports a ConfigureException and stops the thread,
+ * whose closed socket makes the blocked receive throw. The reply, socket-error and exception paths
+ * all cancel that timer.
  */
 package com.telbevan.telbevan.configure;
 
@@ -54,9 +54,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 				mConfigureListener.onFailed(new ConfigureException());
 			}
 
-			if (upsocket != null) {
-				upsocket.close();
-			}
+			stopThread();
 		}
 	};
 
@@ -98,6 +96,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 				mConfigureListener.onFailed(e);
 			}
 			Lg.e(TAG, "socket异常-" + e.getMessage());
+			stopThread();
 		}
 		while (true) {
 			sleep(1);
@@ -115,7 +114,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 			} catch (IOException e) {
 				Lg.e(TAG, "获取数据异常-" + e.getMessage());
 				mCountDownTimer.cancel();
-				if (mConfigureListener != null) {
+				if (mConfigureListener != null && !isInterrupted()) {
 					mConfigureListener.onFailed(e);
 				}
 			}
@@ -150,6 +149,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 					this.stopThread();
 				} catch (IOException | InterruptedException e) {
 					mCountDownTimer.cancel();
+					this.stopThread();
 				}
 				upsocket.close();
 			}

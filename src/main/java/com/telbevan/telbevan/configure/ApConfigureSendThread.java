@@ -63,6 +63,7 @@ public class ApConfigureSendThread extends BaseThread {
 			if (socket == null) {
 				socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
+				socket.close();
 				socket = new DatagramSocket();
 			}
 			inetAddress = InetAddress.getByName(gateWayIP);

@@ -116,7 +116,8 @@ public class ConfigureReceiveThread extends BaseThread {
 		this.mConfigureSendThread = configureSendThread;
 		WifiManager manager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		// The lock is acquired before each receive and released after a packet has been read.
+		// The lock is acquired before each receive and released after a packet has been read or the
+		// receive has failed.
 		lock = manager.createMulticastLock("test wifi");
 	}
 
@@ -124,6 +125,7 @@ public class ConfigureReceiveThread extends BaseThread {
 	public void stopThread() {
 		super.stopThread();
 		mCountDownTimer.cancel();
+		mAckTimer.cancel();
 		if (upsocket != null) {
 			upsocket.close();
 		}
@@ -152,6 +154,7 @@ public class ConfigureReceiveThread extends BaseThread {
 			if (configureListener != null) {
 				configureListener.onFailed(e);
 			}
+			stopThread();
 		}
 		while (true) {
 			sleep(1);
@@ -186,7 +189,8 @@ public class ConfigureReceiveThread extends BaseThread {
 			} catch (IOException e) {
 				Log.e(TAG, "获取数据异常-" + e.getMessage());
 				mCountDownTimer.cancel();
-				if (configureListener != null) {
+				lock.release();
+				if (configureListener != null && !isInterrupted()) {
 					configureListener.onFailed(e);
 				}
 			}

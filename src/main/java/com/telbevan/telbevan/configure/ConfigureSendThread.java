@@ -118,7 +118,7 @@ public class ConfigureSendThread extends BaseThread {
             if (mMulticastSocket == null) {
                 mMulticastSocket = new MulticastSocket(null);
                 mMulticastSocket.setReuseAddress(true);
-
+                mMulticastSocket.close();
                 mMulticastSocket = new MulticastSocket();
                 mMulticastSocket.setTimeToLive(1); //1跳(路由器)
                 mMulticastSocket.joinGroup(inetAddress);

@@ -82,6 +82,7 @@ public class DeviceProbeHelper implements IProbe {
                     bean.setOnline(false);
                     Lg.v(TAG, "---new device--->" + bean.toString());
                     mList.add(bean);
+                    isDeviceChanged = true;
                 }
                 if (isDeviceChanged && mIProbeCallBack != null) {
                     mIProbeCallBack.onCallBack(mList);

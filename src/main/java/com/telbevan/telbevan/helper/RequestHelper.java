@@ -79,7 +79,7 @@ public class RequestHelper {
                 responseCallBack.onFailed(new Exception("either ip or serverIp can not be null"));
             }
         }else {
-            if (isLocalConnected()){
+            if (isLocalConnected() && TextUtils.equals(deviceItemBean.getIp(), Session.getInstance().getHost())){
                 requestLocalData(deviceItemBean.getIp(), params, responseCallBack);
             }else {
                 requestRemoteData(deviceItemBean.getServerIp(), params, responseCallBack);
@@ -125,7 +125,7 @@ public class RequestHelper {
     }
 
     public void requestLocalData(String ip, final String params, final ResponseCallBack responseCallBack){
-        if (!isLocalConnected()){
+        if (!isLocalConnected() || !TextUtils.equals(ip, Session.getInstance().getHost())){
             if (responseCallBack!=null){
                 responseCallBack.onFailed(new Exception("please make sure socket is created"));
             }

@@ -36,7 +36,8 @@ public enum UpdateHelper {
     private ProbeListener mListener = new ProbeListener() {
         @Override
         public void onSuccess(DeviceItemBean deviceItemBean) {
-            if (TextUtils.equals(mNewVersion, deviceItemBean.getVersion())){
+            if (TextUtils.equals(mDeviceItemBean.getDeviceId(), deviceItemBean.getDeviceId())
+                    && TextUtils.equals(mNewVersion, deviceItemBean.getVersion())){
                 mCountDownTimer.cancel();
                 ProbeHelper.mInstance.stopProbe();
                 if (mChangeListener!=null){
@@ -105,10 +106,10 @@ public enum UpdateHelper {
             public void receiveSuccess(JSONObject response) {
                 try {
                     int suc = response.getInt("suc");
-                    String ver = response.getString("ver").replace(".", "");
-                    String newHw = response.getString("hw").replace(".", "");
+                    String ver = response.getString("ver");
+                    String newHw = response.getString("hw");
                     if (listener!=null){
-                        if (suc==0 && str2Int(newHw)>str2Int(ver)){
+                        if (suc==0 && isNewer(newHw, ver)){
                             listener.onNeedUpdate(response.getString("ver"), response.getString("hw"));
                         }else {
                             listener.onNotRequired();
@@ -176,6 +177,19 @@ public enum UpdateHelper {
 
 
 
+
+    private boolean isNewer(String newVersion, String version){
+        String[] news = newVersion.split("\\.");
+        String[] olds = version.split("\\.");
+        for (int i = 0; i < Math.max(news.length, olds.length); i++){
+            int n = i < news.length ? str2Int(news[i]) : 0;
+            int o = i < olds.length ? str2Int(olds[i]) : 0;
+            if (n != o){
+                return n > o;
+            }
+        }
+        return false;
+    }
 
     private int str2Int(String str){
         int i = 0;

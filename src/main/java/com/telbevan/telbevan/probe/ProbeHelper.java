@@ -20,11 +20,9 @@ public enum ProbeHelper {
      * 开始探测（广播的方式发送UDP信号）
      */
     public void startProbe(Context context, ProbeListener probeCallback) {
-        if (mProbeThread == null || !mProbeThread.isAlive()) {
-            mProbeThread = new ProbeThread(ToIp_255(getWifiGateIP(context)), probeCallback);
-        }
-        if (!mProbeThread.isAlive())
-            mProbeThread.start();
+        stopProbe();
+        mProbeThread = new ProbeThread(ToIp_255(getWifiGateIP(context)), probeCallback);
+        mProbeThread.start();
     }
 
     /**

@@ -55,6 +55,7 @@ public class ProbeThread extends BaseThread {
         mProbeReceiveThread.start();
         while (true) {
             sleep(1);
+            c = Calendar.getInstance();
             strTime = c.get(Calendar.YEAR) + "-" + String.format("%1$02d", (c.get(Calendar.MONTH) + 1)) + "-" + String
                     .format("%1$02d", c.get(Calendar.DAY_OF_MONTH)) + "-" + String.format("%1$02d", c.get(Calendar
                     .HOUR_OF_DAY)) + "-" + String.format("%1$02d", c.get(Calendar.MINUTE)) + "-" + String.format

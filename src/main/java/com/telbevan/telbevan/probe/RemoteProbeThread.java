@@ -27,7 +27,7 @@ public class RemoteProbeThread extends BaseThread {
     private  LinkedList<String> deviceIds;
     private  IProbeCallBack iProbeCallBack;
     private  int allcount;
-    private int count;
+    private HashMap<String, Integer> count = new HashMap<>();
 
 
     public RemoteProbeThread(LinkedList<DeviceItemBean> list,IProbeCallBack iProbeCallBack) {
@@ -112,36 +112,42 @@ public class RemoteProbeThread extends BaseThread {
                             try {
                                 String suc = jsonObject.getString("suc");
                                 if (TextUtils.equals(suc, "00")) {
-                                    count = 0;
+                                    count.put(mBean.getDeviceId(), 0);
                                     if (!mBean.isRemoteOnline()) {
                                         mBean.setRemoteOnline(true);
                                         mBean.setOnline(true);
                                         mBean.setDeviceStatus(DeviceStatus.ONLINE);
                                         mBean.setData(jsonObject.getString("data1"));
                                         if (iProbeCallBack != null) {
-                                            iProbeCallBack.onCallBack(mList);
+                                            synchronized (mList) {
+                                                iProbeCallBack.onCallBack(mList);
+                                            }
                                         }
                                     }
                                 } else if (TextUtils.equals(suc, "02")) {
-                                    count = 0;
+                                    count.put(mBean.getDeviceId(), 0);
                                     if (mBean.isRemoteOnline()) {
                                         mBean.setRemoteOnline(false);
                                         mBean.setOnline(mBean.isLocalOnline());
                                         mBean.setDeviceStatus(DeviceStatus.ERROR_PASSWORD);
                                         if (iProbeCallBack != null) {
-                                            iProbeCallBack.onCallBack(mList);
+                                            synchronized (mList) {
+                                                iProbeCallBack.onCallBack(mList);
+                                            }
                                         }
                                     }
                                 } else {
-                                    count++;
-                                    if (count >= 3) {
-                                        count = 0;
+                                    count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
+                                    if (count.get(mBean.getDeviceId()) >= 3) {
+                                        count.put(mBean.getDeviceId(), 0);
                                         if (mBean.isRemoteOnline()) {
                                             mBean.setRemoteOnline(false);
                                             mBean.setOnline(mBean.isLocalOnline());
                                             mBean.setDeviceStatus(getDeviceStatus(mBean.isOnline()));
                                             if (iProbeCallBack != null) {
-                                                iProbeCallBack.onCallBack(mList);
+                                                synchronized (mList) {
+                                                    iProbeCallBack.onCallBack(mList);
+                                                }
                                             }
                                         }
                                     }
@@ -153,9 +159,9 @@ public class RemoteProbeThread extends BaseThread {
 
                     @Override
                     public void receiveFailed(String errorMsg) {
-                        count++;
-                        if (count >= 3) {
-                            count = 0;
+                        count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
+                        if (count.get(mBean.getDeviceId()) >= 3) {
+                            count.put(mBean.getDeviceId(), 0);
                             if (mBean.isRemoteOnline()) {
                                 mBean.setRemoteOnline(false);
                                 mBean.setOnline(mBean.isLocalOnline());
@@ -163,7 +169,9 @@ public class RemoteProbeThread extends BaseThread {
                                     mBean.setDeviceStatus(DeviceStatus.OFFLINE);
                                 }
                                 if (iProbeCallBack != null) {
-                                    iProbeCallBack.onCallBack(mList);
+                                    synchronized (mList) {
+                                        iProbeCallBack.onCallBack(mList);
+                                    }
                                 }
                             }
                         }
@@ -177,7 +185,9 @@ public class RemoteProbeThread extends BaseThread {
                         mBean.setDeviceStatus(getDeviceStatus(mBean.isOnline()));
                     }
                     if (iProbeCallBack != null) {
-                        iProbeCallBack.onCallBack(mList);
+                        synchronized (mList) {
+                            iProbeCallBack.onCallBack(mList);
+                        }
                     }
                 }
             }

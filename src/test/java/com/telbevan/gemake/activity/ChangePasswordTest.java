@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.R;
 import com.telbevan.gemake.StandIn;
+import com.telbevan.telbevan.helper.RequestHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +71,10 @@ public class ChangePasswordTest extends AppTest {
             run(5000);
             waitForRow(list, "GM0001", app.getString(R.string.device_status_online), true);
 
-            // a heater reached only through the cloud: no socket, the request goes to its server
+            // a heater reached only through the cloud: its request goes to its server, even while a
+            // socket to another heater is open
+            longPress(list, "GM0001").dismiss();
+            until("the socket to GM0001", () -> RequestHelper.getInstance().isLocalConnected(), 5000);
             waitForRow(list, "GM7G01", app.getString(R.string.device_status_online));
             sure(longPress(list, "GM7G01"), "192837", "564738", "564738");
             until("the cloud heater's new key saved", () -> "564738".equals(savedKey("GM7G01")), 5000);

@@ -33,7 +33,8 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void sureUpdatesACloudHeaterToTheNewestVersionAndCancelIsNotAskedAgain() throws Exception {
-        try (StandIn heaters = new StandIn("--heater", "GM0001:111111:GM-A:1.0.1:2.0:cloud,newest=1.0.2")) {
+        try (StandIn heaters = new StandIn("--heater", "GM0001:111111:GM-A:1.0.1:2.0:cloud,newest=1.0.2",
+                "--heater", "GM0002:222222:GM-B:1.1.0:2.0")) {
             saved("GM0001", "厨房", "111111");
             updateDialog("GM0001").findViewById(R.id.btn_sure).performClick();
             until("onFinish(true)", () -> logged("onFinish----->true"), 20000);
@@ -49,6 +50,16 @@ public class UpdateTest extends AppTest {
             open("GM0001", false, MainActivity.class);
             run(5000);
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+            // 1.1.0 is newer than 1.0.10; another heater on the LAN already at 1.1.0 is not GM0001
+            heaters.send("set GM0001 version 1.0.10");
+            heaters.send("set GM0001 newest 1.1.0");
+            app.getSharedPreferences(Constant.SharePerference, 0).edit().putBoolean("update", true).commit();
+            updateDialog("GM0001").findViewById(R.id.btn_sure).performClick();
+            heaters.send("set GM0001 newest 1.1.9");
+            run(12000);
+            assertEquals(1, ShadowLog.getLogsForTag("MainActivity").stream()
+                    .filter(item -> item.msg.endsWith("onFinish----->true")).count());
         }
     }
 }

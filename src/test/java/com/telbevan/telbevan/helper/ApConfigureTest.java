@@ -1,13 +1,22 @@
 package com.telbevan.telbevan.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.StandIn;
 import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.expetion.ConfigureException;
 import com.telbevan.telbevan.listener.ConfigureListener;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApConfigureTest extends AppTest {
 
@@ -15,6 +24,26 @@ public class ApConfigureTest extends AppTest {
     public void apConfigHandsTheHeatersAnswerToTheListener() throws Exception {
         try (StandIn heaters = new StandIn("--heater", "GM0007:777777:GM-P:1.0.1:2.0:ap=HomeWifi/secret123")) {
             wifi("GM-P", "127.0.0.2");
+            // no answer: after 100 s the listener hears one failure and the receiving ends
+            List<Exception> failures = new CopyOnWriteArrayList<>();
+            ApConfigureHelper.getInstance().startApConfigure(app, "HomeWifi", "wrong", new ConfigureListener() {
+                @Override
+                public void onSuccess(DeviceItemBean bean) {
+                }
+
+                @Override
+                public void onFailed(Exception e) {
+                    failures.add(e);
+                }
+            });
+            run(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+            run(1000);
+            ApConfigureHelper.getInstance().stopApConfigure();
+            assertEquals(1, failures.size());
+            assertTrue(failures.get(0) instanceof ConfigureException);
+            run(500);
+
             DeviceItemBean[] paired = new DeviceItemBean[1];
             ApConfigureHelper.getInstance().startApConfigure(app, "HomeWifi", "secret123", new ConfigureListener() {
                 @Override

@@ -2,17 +2,26 @@ package com.telbevan.telbevan.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.telbevan.gemake.AppTest;
 import com.telbevan.gemake.StandIn;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.listener.ISearchCallBack;
+import com.telbevan.telbevan.listener.ResponseCallBack;
+import com.telbevan.telbevan.probe.ProbeHelper;
 import com.telbevan.telbevan.request.http.HttpRequestHelper;
 import com.telbevan.telbevan.request.http.ResponseCallback;
+import com.telbevan.telbevan.request.netty.ClientDecoder;
+import com.telbevan.telbevan.request.netty.msg.BaseMsg;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,9 +43,24 @@ public class LibraryCallsTest extends AppTest {
         };
     }
 
+    private static ResponseCallBack answer(List<String> answers, String name) {
+        return new ResponseCallBack() {
+            @Override
+            public void onSuccess(int type, JSONObject response) {
+                answers.add(name + " " + type);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                answers.add(name + " failed");
+            }
+        };
+    }
+
     @Test
     public void searchFindsTheHeaterTheListenerHearsItsAnswersAndACancelledRequestNeverAnswers() throws Exception {
         try (StandIn heaters = new StandIn("--heater", "GM0001:111111:GM-A:1.0.1:2.0")) {
+            ProbeHelper.mInstance.startProbe(app, null);   // a probe already running: the search takes over
             List<DeviceItemBean> found = new CopyOnWriteArrayList<>();
             SearchLocalDevice.mInstance.startSearch(app, new ISearchCallBack() {
                 @Override
@@ -66,6 +90,14 @@ public class LibraryCallsTest extends AppTest {
             assertEquals("61 00 60 e0", heard.get(0).getInt("wifi_cmd") + " " + heard.get(0).getString("suc") + " "
                     + heard.get(1).getInt("wifi_cmd") + " " + heard.get(1).getString("suc"));
 
+            // the second request waits for the first one's answer; each answer reaches its own caller
+            List<String> answers = new CopyOnWriteArrayList<>();
+            requests.requestData(heater, STATUS, answer(answers, "status"));
+            requests.requestData(heater, "{\"app_cmd\":\"60\",\"imei\":\"GM0001\",\"data0\":\"0101\"}",
+                    answer(answers, "command"));
+            until("both answers", () -> answers.size() == 2, 8000);
+            assertTrue(answers.toString(), answers.contains("status 61") && answers.contains("command 60"));
+
             AtomicBoolean dropped = new AtomicBoolean();
             AtomicBoolean kept = new AtomicBoolean();
             HttpRequestHelper.sendHttpRequest("http://127.0.0.1:6001", STATUS, "dropped", answered(dropped));
@@ -74,6 +106,13 @@ public class LibraryCallsTest extends AppTest {
             until("the kept request's answer", kept::get, 5000);
             run(1000);
             assertFalse(dropped.get());
+
+            // two of the heater's frames read at once are two answers
+            EmbeddedChannel channel = new EmbeddedChannel(new ClientDecoder());
+            channel.writeInbound(Unpooled.copiedBuffer("##001a{\"wifi_cmd\":61,\"suc\":\"00\"}&&"
+                    + "##001a{\"wifi_cmd\":60,\"suc\":\"e0\"}&&", StandardCharsets.UTF_8));
+            assertEquals("61 60", ((BaseMsg) channel.readInbound()).getUid() + " "
+                    + ((BaseMsg) channel.readInbound()).getUid());
         }
     }
 }

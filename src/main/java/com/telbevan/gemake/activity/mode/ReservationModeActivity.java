@@ -39,21 +39,21 @@ public class ReservationModeActivity extends BaseHorizontalActivity {
     //status probe
     private CommandProbeHelper.StatusListener mStatusListener = new CommandProbeHelper.StatusListener() {
         @Override
-        public void onSuccess(StatusBean statusBean) {
+        public void onSuccess(final StatusBean statusBean) {
             if(null != statusBean){
                 Session.getInstance().getDeviceBean().setStatusBean(statusBean);
-                synchronized (mList){
-                    mList.clear();
-                    mList.addAll(statusBean.getReservationBeans());
-                    Lg.d("Request", "-------------------"+statusBean.toString());
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (mList){
+                            mList.clear();
+                            mList.addAll(statusBean.getReservationBeans());
+                            Lg.d("Request", "-------------------"+statusBean.toString());
                             if(null != mAdapter)
                                 mAdapter.notifyDataSetChanged();
                         }
-                    });
-                }
+                    }
+                });
 
             }
         }

@@ -299,7 +299,7 @@ public class ReservationModeTaskActivity extends BaseHorizontalActivity implemen
         public void handlerMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    finish();
+                    saveData();
                     break;
             }
         }

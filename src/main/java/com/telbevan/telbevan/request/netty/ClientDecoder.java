@@ -25,14 +25,15 @@ public class ClientDecoder extends ByteToMessageDecoder {
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in,
                           List<Object> out) throws Exception {
-        in.resetReaderIndex();
+        in.markReaderIndex();
         if (in.readableBytes() >= 6) {
             ByteBuf byteBuf = in.readBytes(6);
             int size = getDataSize(byteBuf);
+            byteBuf.release();
             if (in.readableBytes() < size) {
                 in.resetReaderIndex();
             } else {
-                byte[] bytes = new byte[in.readableBytes()];
+                byte[] bytes = new byte[size];
                 in.readBytes(bytes);
                 String result = new String(bytes);
                 Lg.i(TAG, result);

@@ -34,18 +34,22 @@ public class SocketHandler implements IHandler {
 
         @Override
         public void run() {
-            if (!Client.getInstance().isConnected()) {
-                try {
-                    Client.getInstance().connect(Session.getInstance().getHost(),
-                            Session.getInstance().getPort(), SocketHandler.this);
-                    Session.getInstance().setLocal(true);
+            new Thread() {
+                public void run() {
+                    if (!Client.getInstance().isConnected()) {
+                        try {
+                            Client.getInstance().connect(Session.getInstance().getHost(),
+                                    Session.getInstance().getPort(), SocketHandler.this);
+                            Session.getInstance().setLocal(true);
 
-                } catch (Exception e) {
-                    Session.getInstance().setLocal(false);
-                    mMessageMap.clear();
-                    Lg.w(TAG, e.getLocalizedMessage());
+                        } catch (Exception e) {
+                            Session.getInstance().setLocal(false);
+                            mMessageMap.clear();
+                            Lg.w(TAG, e.getLocalizedMessage());
+                        }
+                    }
                 }
-            }
+            }.start();
         }
     };
     private CountDownTimer mCountDownTimer = new CountDownTimer(2000, 1000) {
@@ -118,7 +122,6 @@ public class SocketHandler implements IHandler {
         mCountDownTimer.cancel();
         isStartTimer = false;
         countNum = 0;
-        sendCacheMessage();
         if (mIMessage != null) {
             if (msg != null) {
                 BaseMsg mBaseMsg = ((BaseMsg) msg);
@@ -128,6 +131,7 @@ public class SocketHandler implements IHandler {
                 Lg.i(TAG, "result=" + mBaseMsg.getMsgBody());
             }
         }
+        sendCacheMessage();
         if (mILocalMessage != null) {
             if (msg != null) {
                 BaseMsg mBaseMsg = ((BaseMsg) msg);

@@ -2,7 +2,9 @@ package com.telbevan.gemake.activity.mode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.telbevan.gemake.R;
 import com.telbevan.gemake.ScreenTest;
 import com.telbevan.gemake.StandIn;
 import com.telbevan.gemake.activity.MainActivity;
+import com.telbevan.gemake.bean.ReservationBean;
 import com.telbevan.gemake.view.HorizontalPicker;
 import com.telbevan.gemake.view.wheelview.WheelView;
 
@@ -55,6 +58,9 @@ public class ReservationTest extends ScreenTest {
             picker(temperature, 2);
             task.findViewById(R.id.tv_save).performClick();
             until("the task screen closed", task::isFinishing, 3000);
+            assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
+            ReservationBean edited = (ReservationBean) shadowOf(task).getResultIntent().getSerializableExtra("ReservationBean");
+            assertEquals("05:59 52", edited.getHour() + ":" + edited.getMinute() + " " + edited.getTemperature());
             heater(heaters, "task 2 on at 05:59, 52", s -> s.optInt("tasks") == 2
                     && status(s, 15) == 5 && status(s, 16) == 59 && status(s, 9) == 52);
 
