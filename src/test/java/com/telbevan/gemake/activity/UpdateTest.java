@@ -27,8 +27,9 @@ public class UpdateTest extends AppTest {
         return dialog[0];
     }
 
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(item -> item.msg.endsWith(text));
+    /** How many of MainActivity's log lines end with the text. */
+    private static long logged(String text) {
+        return ShadowLog.getLogsForTag("MainActivity").stream().filter(item -> item.msg.endsWith(text)).count();
     }
 
     @Test
@@ -37,7 +38,7 @@ public class UpdateTest extends AppTest {
                 "--heater", "GM0002:222222:GM-B:1.1.0:2.0")) {
             saved("GM0001", "厨房", "111111");
             updateDialog("GM0001").findViewById(R.id.btn_sure).performClick();
-            until("onFinish(true)", () -> logged("onFinish----->true"), 20000);
+            until("onFinish(true)", () -> logged("onFinish----->true") > 0, 20000);
             heaters.send("dump");
             until("the heater at 1.0.2",
                     () -> heaters.output().stream().anyMatch(line -> line.contains("\"version\":\"1.0.2\"")), 3000);
@@ -58,8 +59,7 @@ public class UpdateTest extends AppTest {
             updateDialog("GM0001").findViewById(R.id.btn_sure).performClick();
             heaters.send("set GM0001 newest 1.1.9");
             run(12000);
-            assertEquals(1, ShadowLog.getLogsForTag("MainActivity").stream()
-                    .filter(item -> item.msg.endsWith("onFinish----->true")).count());
+            assertEquals(1, logged("onFinish----->true"));
         }
     }
 }
