@@ -14,6 +14,7 @@ import com.telbevan.gemake.bean.Mode;
 import com.telbevan.gemake.bean.People;
 import com.telbevan.gemake.common.BaseHorizontalActivity;
 import com.telbevan.gemake.common.CommandProbeHelper;
+import com.telbevan.gemake.common.Constant;
 import com.telbevan.gemake.common.CountDownTimerHelper;
 import com.telbevan.gemake.common.LeakHandler;
 import com.telbevan.gemake.common.Session;
@@ -147,7 +148,7 @@ public class QuickSettingActivity extends BaseHorizontalActivity implements View
         @Override
         public void handlerMessage(Message msg) {
             switch (msg.what) {
-                case 152:
+                case Constant.MODE_SAVE_SUCCESS:
                     mModePresenter.toActivity(QuickSettingActivity.this, MainActivity.class);
                     break;
             }
@@ -157,7 +158,7 @@ public class QuickSettingActivity extends BaseHorizontalActivity implements View
     private CommandListener mCommandListener=new CommandListener() {
         @Override
         public void onSuccess() {
-            mLeakHandler.sendEmptyMessage(152);
+            mLeakHandler.sendEmptyMessage(Constant.MODE_SAVE_SUCCESS);
         }
     };
     private IRemoteListener mIRemoteListener=new IRemoteListener() {

@@ -4,6 +4,8 @@
  */
 package com.telbevan.gemake.utils;
 
+import com.telbevan.telbevan.common.Constant;
+
 public class StringUtils {
 	
 
@@ -117,7 +119,7 @@ public class StringUtils {
 	}
 
 	public static String getHttpUrl(String ip) {
-		return "http://" + ip + ":6001";
+		return "http://" + ip + ":" + Constant.REMOTE_COMMUNICATION_PORT;
 	}
 
 }

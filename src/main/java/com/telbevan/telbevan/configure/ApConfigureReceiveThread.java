@@ -39,9 +39,9 @@ public class ApConfigureReceiveThread extends BaseThread {
 	private ConfigureListener mConfigureListener;
 
 	/**
-	 * 100000 ms in total with 1000 ms ticks; only onFinish does anything.
+	 * CONFIGURE_TIME_OUT (100000 ms) in total with 1000 ms ticks; only onFinish does anything.
 	 */
-	private CountDownTimer mCountDownTimer = new CountDownTimer(100000, 1000) {
+	private CountDownTimer mCountDownTimer = new CountDownTimer(Constant.CONFIGURE_TIME_OUT, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {

@@ -29,7 +29,7 @@ public class ApConfigureSendThread extends BaseThread {
 	private String key;
 	private String gateWayIP;
 
-	private CountDownTimer mCountDownTimer = new CountDownTimer(100000, 1000) {
+	private CountDownTimer mCountDownTimer = new CountDownTimer(Constant.CONFIGURE_TIME_OUT, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {

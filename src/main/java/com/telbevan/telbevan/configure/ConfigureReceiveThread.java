@@ -52,7 +52,7 @@ public class ConfigureReceiveThread extends BaseThread {
 	 */
 	private boolean isReceiveSuc = false;
 
-	private CountDownTimer mCountDownTimer = new CountDownTimer(100000, 5000) {
+	private CountDownTimer mCountDownTimer = new CountDownTimer(Constant.CONFIGURE_TIME_OUT, 5000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {

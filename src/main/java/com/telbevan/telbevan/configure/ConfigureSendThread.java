@@ -27,7 +27,7 @@ public class ConfigureSendThread extends BaseThread {
         dataBuffer = dataBufferPara;
     }
 
-    private CountDownTimer mCountDownTimer = new CountDownTimer(100000, 5000) {
+    private CountDownTimer mCountDownTimer = new CountDownTimer(Constant.CONFIGURE_TIME_OUT, 5000) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -85,7 +85,7 @@ public class ConfigureSendThread extends BaseThread {
         for (int i = 0; i < size; i++) {
             try {
                 buffer = num.get(i).getBytes("utf-8");
-                dataPacket = new DatagramPacket(buffer, buffer.length, inetAddress, 15009);
+                dataPacket = new DatagramPacket(buffer, buffer.length, inetAddress, Constant.SMART_CONFIG_PORT);
                 alist.add(dataPacket);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public class ConfigureSendThread extends BaseThread {
 
 
         try {
-            inetAddress = InetAddress.getByName("239.20.255.250");
+            inetAddress = InetAddress.getByName(Constant.BIND_BROADCAST_IP);
             if (mMulticastSocket == null) {
                 mMulticastSocket = new MulticastSocket(null);
                 mMulticastSocket.setReuseAddress(true);

@@ -3,6 +3,7 @@ package com.telbevan.telbevan.helper;
 import android.text.TextUtils;
 
 import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.common.Constant;
 import com.telbevan.telbevan.listener.ILocalMessage;
 import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.telbevan.request.http.HttpRequestHelper;
@@ -50,7 +51,7 @@ public class RequestHelper {
                 }
                 releaseSocket();
             }
-            mSocketHelper.connect(ip, 6010);
+            mSocketHelper.connect(ip, Constant.LOCAL_COMMUNICATION_PORT);
         }
     }
 
@@ -60,7 +61,7 @@ public class RequestHelper {
 
     public void restartSocket(){
         if (!isLocalConnected()){
-            mSocketHelper.connect(Session.getInstance().getHost(), 6010);
+            mSocketHelper.connect(Session.getInstance().getHost(), Constant.LOCAL_COMMUNICATION_PORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.common.BaseThread;
+import com.telbevan.telbevan.common.Constant;
 import com.telbevan.telbevan.expetion.ProbeException;
 import com.telbevan.telbevan.utils.Lg;
 
@@ -43,7 +44,7 @@ public class ProbeReceiveThread extends BaseThread {
                 }
                 if (recvPacket.getLength() > 0) {
                     String msgStr = new String(recvPacket.getData(), 0, recvPacket.getLength());
-                    if (!TextUtils.isEmpty(msgStr) && msgStr.indexOf("Probe#") < 0 && msgStr.length() >= 9 && msgStr
+                    if (!TextUtils.isEmpty(msgStr) && msgStr.indexOf(Constant.PROBE_TAG) < 0 && msgStr.length() >= 9 && msgStr
                             .length() != 1024) {
                         Lg.i(TAG, "---probe---->" + msgStr);
                         receiveTime = System.currentTimeMillis();

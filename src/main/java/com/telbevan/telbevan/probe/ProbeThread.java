@@ -1,6 +1,7 @@
 package com.telbevan.telbevan.probe;
 
 import com.telbevan.telbevan.common.BaseThread;
+import com.telbevan.telbevan.common.Constant;
 import com.telbevan.telbevan.expetion.ProbeException;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class ProbeThread extends BaseThread {
         this.mProbeCallback = mProbeCallback;
         this.gateWayIp = gateWayIp;
         try {
-            mSocket = new DatagramSocket(15010);
+            mSocket = new DatagramSocket(Constant.PROBE_PORT);
         } catch (SocketException e) {
             if (mProbeCallback != null) {
                 mProbeCallback.onFailed(e);
@@ -60,13 +61,13 @@ public class ProbeThread extends BaseThread {
                     .format("%1$02d", c.get(Calendar.DAY_OF_MONTH)) + "-" + String.format("%1$02d", c.get(Calendar
                     .HOUR_OF_DAY)) + "-" + String.format("%1$02d", c.get(Calendar.MINUTE)) + "-" + String.format
                     ("%1$02d", c.get(Calendar.SECOND)) + "-" + (c.get(Calendar.DAY_OF_WEEK) - 1);
-            String str = "Probe#" + strTime;
+            String str = Constant.PROBE_TAG + strTime;
             try {
                 InetAddress ia = InetAddress.getByName(gateWayIp);
                 String strSd;
                 //下面是发送数据包
                 strSd = new String(str.getBytes(), "utf-8");
-                DatagramPacket sendPacket = new DatagramPacket(strSd.getBytes(), strSd.length(), ia, 15010);
+                DatagramPacket sendPacket = new DatagramPacket(strSd.getBytes(), strSd.length(), ia, Constant.PROBE_PORT);
                 if (mSocket != null && !mSocket.isClosed()) {
                     mSocket.send(sendPacket);
                 }
@@ -75,7 +76,7 @@ public class ProbeThread extends BaseThread {
             } catch (IOException e) {
                 catchException();
             }
-            sleep(3000);
+            sleep(Constant.LOCAL_PROBE_TIME);
         }
     }
 

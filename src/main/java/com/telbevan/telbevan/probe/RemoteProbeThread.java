@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.common.BaseThread;
+import com.telbevan.telbevan.common.Constant;
 import com.telbevan.telbevan.listener.IProbeCallBack;
 import com.telbevan.telbevan.request.ParamsHelper;
 import com.telbevan.telbevan.request.http.HttpRequestHelper;
@@ -97,7 +98,7 @@ public class RemoteProbeThread extends BaseThread {
                     }
                 }
             });
-            sleep(3000);
+            sleep(Constant.REMOTE_PROBE_TIME);
         }
     }
 
@@ -138,7 +139,7 @@ public class RemoteProbeThread extends BaseThread {
                                     }
                                 } else {
                                     count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
-                                    if (count.get(mBean.getDeviceId()) >= 3) {
+                                    if (count.get(mBean.getDeviceId()) >= Constant.OFFLINE_COUNT) {
                                         count.put(mBean.getDeviceId(), 0);
                                         if (mBean.isRemoteOnline()) {
                                             mBean.setRemoteOnline(false);
@@ -160,7 +161,7 @@ public class RemoteProbeThread extends BaseThread {
                     @Override
                     public void receiveFailed(String errorMsg) {
                         count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
-                        if (count.get(mBean.getDeviceId()) >= 3) {
+                        if (count.get(mBean.getDeviceId()) >= Constant.OFFLINE_COUNT) {
                             count.put(mBean.getDeviceId(), 0);
                             if (mBean.isRemoteOnline()) {
                                 mBean.setRemoteOnline(false);
@@ -199,6 +200,6 @@ public class RemoteProbeThread extends BaseThread {
     }
 
     private String getHttpUrl(String url) {
-        return "http://" + url + ":6001";
+        return "http://" + url + ":" + Constant.REMOTE_COMMUNICATION_PORT;
     }
 }

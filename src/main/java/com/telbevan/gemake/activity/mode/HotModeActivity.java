@@ -16,6 +16,7 @@ import com.telbevan.gemake.bean.Mode;
 import com.telbevan.gemake.bean.People;
 import com.telbevan.gemake.common.BaseHorizontalActivity;
 import com.telbevan.gemake.common.CommandProbeHelper;
+import com.telbevan.gemake.common.Constant;
 import com.telbevan.gemake.common.CountDownTimerHelper;
 import com.telbevan.gemake.common.LeakHandler;
 import com.telbevan.gemake.common.Session;
@@ -144,7 +145,7 @@ public class HotModeActivity extends BaseHorizontalActivity implements IModeView
     private CommandListener mCommandListener=new CommandListener() {
         @Override
         public void onSuccess() {
-            mLeakHandler.sendEmptyMessage(152);
+            mLeakHandler.sendEmptyMessage(Constant.MODE_SAVE_SUCCESS);
         }
     };
 
@@ -152,7 +153,7 @@ public class HotModeActivity extends BaseHorizontalActivity implements IModeView
         @Override
         public void handlerMessage(Message msg) {
             switch (msg.what){
-                case 152:
+                case Constant.MODE_SAVE_SUCCESS:
                     mModePresenter.toActivity(HotModeActivity.this, TextUtils.equals(fromMain,"quick") ? MainActivity.class: ModeActivity.class);
                     break;
             }

@@ -13,6 +13,7 @@ import com.telbevan.gemake.bean.DeviceBean;
 import com.telbevan.gemake.bean.Mode;
 import com.telbevan.gemake.common.BaseHorizontalActivity;
 import com.telbevan.gemake.common.CommandProbeHelper;
+import com.telbevan.gemake.common.Constant;
 import com.telbevan.gemake.common.CountDownTimerHelper;
 import com.telbevan.gemake.common.LeakHandler;
 import com.telbevan.gemake.common.Session;
@@ -35,7 +36,7 @@ public class NightModeActivity extends BaseHorizontalActivity implements IModeVi
     private BaseHorizontalActivity.CommandListener mCommandListener = new BaseHorizontalActivity.CommandListener() {
         @Override
         public void onSuccess() {
-            mLeakHandler.sendEmptyMessage(152);
+            mLeakHandler.sendEmptyMessage(Constant.MODE_SAVE_SUCCESS);
         }
     };
 
@@ -59,7 +60,7 @@ public class NightModeActivity extends BaseHorizontalActivity implements IModeVi
         @Override
         public void handlerMessage(Message msg) {
             switch(msg.what){
-                case 152:
+                case Constant.MODE_SAVE_SUCCESS:
                     mModePresenter.toActivity(NightModeActivity.this,  TextUtils.equals(fromMain, "quick")? MainActivity.class: ModeActivity.class);
                     break;
             }

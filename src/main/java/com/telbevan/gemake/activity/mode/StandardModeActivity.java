@@ -13,6 +13,7 @@ import com.telbevan.gemake.bean.DeviceBean;
 import com.telbevan.gemake.bean.Mode;
 import com.telbevan.gemake.common.BaseHorizontalActivity;
 import com.telbevan.gemake.common.CommandProbeHelper;
+import com.telbevan.gemake.common.Constant;
 import com.telbevan.gemake.common.CountDownTimerHelper;
 import com.telbevan.gemake.common.LeakHandler;
 import com.telbevan.gemake.common.Session;
@@ -109,7 +110,7 @@ public class StandardModeActivity extends BaseHorizontalActivity implements IMod
     private CommandListener mCommandListener = new CommandListener() {
         @Override
         public void onSuccess() {
-            mLeakHandler.sendEmptyMessage(152);
+            mLeakHandler.sendEmptyMessage(Constant.MODE_SAVE_SUCCESS);
         }
     };
 
@@ -118,7 +119,7 @@ public class StandardModeActivity extends BaseHorizontalActivity implements IMod
         @Override
         public void handlerMessage(Message msg) {
             switch (msg.what) {
-                case 152:
+                case Constant.MODE_SAVE_SUCCESS:
                     mModePresenter.toActivity(StandardModeActivity.this, TextUtils.equals(fromMain, "quick") ? MainActivity.class : ModeActivity.class);
                     break;
             }
