@@ -39,7 +39,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
     private static final int CONFIGURE = 0x3;
     private static final int TIMEOUT = 0x4;
     private static final int STOP = 0x5;
-    private static final int WIfFI_OFFLINE = 0x6;
+    private static final int WIFI_OFFLINE = 0x6;
 
     private ImageView iv_start_animation;
     private Animation mRotateAnimation;
@@ -185,7 +185,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
             msg.arg1 = progress_num;
             mLeakHandler.sendMessage(msg);
             if (!AppUtils.isWifiConnect(getApplicationContext())) {
-                mLeakHandler.sendEmptyMessage(WIfFI_OFFLINE);
+                mLeakHandler.sendEmptyMessage(WIFI_OFFLINE);
             }
         }
 
@@ -211,7 +211,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
                 case TIMEOUT:
                     ToastUtils.showToastShortOnce(getApplicationContext(), R.string.configure_failed);
                     break;
-                case WIfFI_OFFLINE:
+                case WIFI_OFFLINE:
                     ToastUtils.showToastShortOnce(getApplicationContext(), R.string.net_disconnect);
                     ConfigureHelper.getInstance().stopConfigure();
                     mCountDownTimer.cancel();
@@ -219,7 +219,7 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
                 default:
                     break;
             }
-            if (SUCCESS == msg.what || FAILED == msg.what || TIMEOUT == msg.what || STOP == msg.what || WIfFI_OFFLINE == msg.what) {
+            if (SUCCESS == msg.what || FAILED == msg.what || TIMEOUT == msg.what || STOP == msg.what || WIFI_OFFLINE == msg.what) {
                 mRotateAnimation.cancel();
                 iv_start_animation.clearAnimation();
                 progress_num = 0;

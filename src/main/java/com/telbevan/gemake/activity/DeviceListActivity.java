@@ -254,9 +254,9 @@ public class DeviceListActivity extends BaseHorizontalActivity implements View.O
         if (jsonObject != null) {
             Lg.v(TAG, "---------修改密码-------" + jsonObject.toString());
             try {
-                int siMess_id = jsonObject.getInt("wifi_cmd");
+                int wifi_cmd = jsonObject.getInt("wifi_cmd");
                 int result;
-                if (siMess_id == 19) {//wifi返回状态
+                if (wifi_cmd == 19) {//wifi返回状态
                     result = jsonObject.getInt("result");
                     if (result == 0) {
                         mLeakHandler.sendEmptyMessage(CHANGE_PASSWORD_SUCCESS);

@@ -169,7 +169,7 @@ public class QuickSettingActivity extends BaseHorizontalActivity implements View
     };
 
     @Override
-    public DeviceBean getParams_2() {
+    public DeviceBean getDeviceBean() {
         return Session.getInstance().getDeviceBean();
     }
 

@@ -68,9 +68,9 @@ public class StatusBeanHelper {
             } else if (28 == i) {
                 reservationBeanList.get(0).setMinute(StringUtils.hexToDecWithZero_Minute(splitStr));
 
-                String bff = reservationBeanList.get(0).getHour() + ":" + reservationBeanList.get(0).getMinute();
+                String taskTime = reservationBeanList.get(0).getHour() + ":" + reservationBeanList.get(0).getMinute();
 
-                if (compareAfterTime(bff, "04:59")) {
+                if (compareAfterTime(taskTime, "04:59")) {
                     reservationBeanList.get(0).setHour("00");
                     reservationBeanList.get(0).setMinute("00");
                 }
@@ -80,9 +80,9 @@ public class StatusBeanHelper {
             } else if (32 == i) {
                 reservationBeanList.get(1).setMinute(StringUtils.hexToDecWithZero_Minute(splitStr));
 
-                String time1 = reservationBeanList.get(1).getHour() + ":" + reservationBeanList.get(1).getMinute();
-                Lg.d("TIME","----->time1="+time1);
-                if (compareAfterTime(time1, "09:59") || compareBeforeTime(time1, "05:00")) {
+                String taskTime = reservationBeanList.get(1).getHour() + ":" + reservationBeanList.get(1).getMinute();
+                Lg.d("TIME","----->taskTime="+taskTime);
+                if (compareAfterTime(taskTime, "09:59") || compareBeforeTime(taskTime, "05:00")) {
                     reservationBeanList.get(1).setHour("05");
                     reservationBeanList.get(1).setMinute("00");
                 }
@@ -91,9 +91,9 @@ public class StatusBeanHelper {
             } else if (36 == i) {
                 reservationBeanList.get(2).setMinute(StringUtils.hexToDecWithZero_Minute(splitStr));
 
-                String time2 = reservationBeanList.get(2).getHour() + ":" + reservationBeanList.get(2).getMinute();
+                String taskTime = reservationBeanList.get(2).getHour() + ":" + reservationBeanList.get(2).getMinute();
 
-                if (compareAfterTime(time2, "14:59") || compareBeforeTime(time2, "10:00")) {
+                if (compareAfterTime(taskTime, "14:59") || compareBeforeTime(taskTime, "10:00")) {
                     reservationBeanList.get(2).setHour("10");
                     reservationBeanList.get(2).setMinute("00");
                 }
@@ -102,9 +102,9 @@ public class StatusBeanHelper {
             } else if (40 == i) {
                 reservationBeanList.get(3).setMinute(StringUtils.hexToDecWithZero_Minute(splitStr));
 
-                String time3 = reservationBeanList.get(3).getHour() + ":" + reservationBeanList.get(3).getMinute();
+                String taskTime = reservationBeanList.get(3).getHour() + ":" + reservationBeanList.get(3).getMinute();
 
-                if (compareAfterTime(time3, "19:59") || compareBeforeTime(time3, "15:00")) {
+                if (compareAfterTime(taskTime, "19:59") || compareBeforeTime(taskTime, "15:00")) {
                     reservationBeanList.get(3).setHour("15");
                     reservationBeanList.get(3).setMinute("00");
                 }
@@ -113,8 +113,8 @@ public class StatusBeanHelper {
             } else if (44 == i) {
                 reservationBeanList.get(4).setMinute(StringUtils.hexToDecWithZero_Minute(splitStr));
 
-                String time5 = reservationBeanList.get(4).getHour() + ":" + reservationBeanList.get(4).getMinute();
-                if (compareBeforeTime(time5, "20:00")) {
+                String taskTime = reservationBeanList.get(4).getHour() + ":" + reservationBeanList.get(4).getMinute();
+                if (compareBeforeTime(taskTime, "20:00")) {
                     reservationBeanList.get(4).setHour("20");
                     reservationBeanList.get(4).setMinute("00");
                 }

@@ -15,7 +15,7 @@ import com.telbevan.gemake.bean.Mode;
 public interface IModeView {
 
 	Mode getMode();
-	DeviceBean getParams_2();
+	DeviceBean getDeviceBean();
 
 	Context getContext();
 

@@ -28,7 +28,7 @@ public class ModePresenter {
 	 * Reads the view's mode and bean at call time, so the screen must have them set before saving.
 	 */
 	public void saveDeviceStatus(IRemoteListener listener) {
-		this.mIViewMode.saveDeviceStatus(mIModeView.getContext(), mIModeView.getParams_2(), mIModeView.getMode(), listener);
+		this.mIViewMode.saveDeviceStatus(mIModeView.getContext(), mIModeView.getDeviceBean(), mIModeView.getMode(), listener);
 	}
 
 	public String processResult(Context context, JSONObject jsonObject) {

@@ -3,8 +3,8 @@ package com.telbevan.telbevan.configure;
 import java.util.ArrayList;
 
 public class PackageDataHelper {
-    private final static String tag1 = "SSID";
-    private final static String tag2 = "PSW";
+    private final static String SSID_TAG = "SSID";
+    private final static String PSW_TAG = "PSW";
 
     public static ArrayList<Integer> getPackageDataResult(String ssid, String psw) {
         ArrayList<Integer> ssidLengthBuf = new ArrayList<Integer>();
@@ -29,7 +29,7 @@ public class PackageDataHelper {
                 byteV1 = arraySSID[i - 1];
                 byteV2 = arraySSID[i];
             }
-            generateOneSequenceIndex(2 * i, byteV1, byteV2, tag1, ssidLengthBuf, pswLengthBuf);
+            generateOneSequenceIndex(2 * i, byteV1, byteV2, SSID_TAG, ssidLengthBuf, pswLengthBuf);
         }
 
         for (int i = 0; i < arrayPWD.length; i++) {
@@ -40,7 +40,7 @@ public class PackageDataHelper {
                 byteV1 = arrayPWD[i - 1];
                 byteV2 = arrayPWD[i];
             }
-            generateOneSequenceIndex(2 * i, byteV1, byteV2, tag2, ssidLengthBuf, pswLengthBuf);
+            generateOneSequenceIndex(2 * i, byteV1, byteV2, PSW_TAG, ssidLengthBuf, pswLengthBuf);
         }
     }
 
@@ -71,10 +71,10 @@ public class PackageDataHelper {
     }
 
     private static void addBufferDataType(int num_len, String tag, ArrayList<Integer> ssidLengthBuf, ArrayList<Integer> pswLengthBuf) {
-        if (tag.equals(tag1)) {
+        if (tag.equals(SSID_TAG)) {
             ssidLengthBuf.add(num_len);
         }
-        if (tag.equals(tag2)) {
+        if (tag.equals(PSW_TAG)) {
             pswLengthBuf.add(num_len);
         }
     }

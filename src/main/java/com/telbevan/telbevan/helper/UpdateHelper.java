@@ -134,21 +134,21 @@ public enum UpdateHelper {
 
     /**
      * 发送更新命令到设备的时候的监听
-     * @param DeviceItemBean 更新所用的设备
+     * @param deviceItemBean 更新所用的设备
      * @param updateChangeListener 更新状态的监听
      */
-    public void sendUpdateCpmmand(Context context, String newVersion, DeviceItemBean DeviceItemBean, final UpdateChangeListener updateChangeListener){
-        if (DeviceItemBean==null || TextUtils.isEmpty(DeviceItemBean.getDeviceId())
-                || TextUtils.isEmpty(DeviceItemBean.getServerIp())
-                || !DeviceItemBean.isRemoteOnline()){
+    public void sendUpdateCpmmand(Context context, String newVersion, DeviceItemBean deviceItemBean, final UpdateChangeListener updateChangeListener){
+        if (deviceItemBean==null || TextUtils.isEmpty(deviceItemBean.getDeviceId())
+                || TextUtils.isEmpty(deviceItemBean.getServerIp())
+                || !deviceItemBean.isRemoteOnline()){
             return;
         }
-        mDeviceItemBean = DeviceItemBean;
+        mDeviceItemBean = deviceItemBean;
         mContext = context;
         mNewVersion = newVersion;
         mChangeListener = updateChangeListener;
-        String param = ParamsHelper.sendUpdateCommand(DeviceItemBean.getDeviceId());
-        HttpRequestHelper.sendHttpRequest(DeviceItemBean.getServerIp(), param, new ResponseCallback() {
+        String param = ParamsHelper.sendUpdateCommand(deviceItemBean.getDeviceId());
+        HttpRequestHelper.sendHttpRequest(deviceItemBean.getServerIp(), param, new ResponseCallback() {
             @Override
             public void receiveSuccess(JSONObject response) {
                 try {

@@ -21,7 +21,7 @@ public enum ProbeHelper {
      */
     public void startProbe(Context context, ProbeListener probeCallback) {
         stopProbe();
-        mProbeThread = new ProbeThread(ToIp_255(getWifiGateIP(context)), probeCallback);
+        mProbeThread = new ProbeThread(toBroadcastIp(getWifiGateIP(context)), probeCallback);
         mProbeThread.start();
     }
 
@@ -53,7 +53,7 @@ public enum ProbeHelper {
     /**
      * 将int类型的ip地址转成xx.xx.xx.255的格式，255本意是广播地址
      */
-    private String ToIp_255(int ipInt) {
+    private String toBroadcastIp(int ipInt) {
         return (ipInt & 0xFF) + "." + (ipInt >> 8 & 0xFF) + "." + (ipInt >> 16 & 0xFF) + ".255";
     }
 }

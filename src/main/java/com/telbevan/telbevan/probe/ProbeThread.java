@@ -20,14 +20,14 @@ import java.util.Calendar;
 public class ProbeThread extends BaseThread {
 
     private int mCount = 0;
-    private String gateWayIp;
+    private String broadcastIp;
     private volatile DatagramSocket mSocket;
     private ProbeListener mProbeCallback;
     private ProbeReceiveThread mProbeReceiveThread;
 
-    public ProbeThread(String gateWayIp, ProbeListener mProbeCallback) {
+    public ProbeThread(String broadcastIp, ProbeListener mProbeCallback) {
         this.mProbeCallback = mProbeCallback;
-        this.gateWayIp = gateWayIp;
+        this.broadcastIp = broadcastIp;
         try {
             mSocket = new DatagramSocket(Constant.PROBE_PORT);
         } catch (SocketException e) {
@@ -63,7 +63,7 @@ public class ProbeThread extends BaseThread {
                     ("%1$02d", c.get(Calendar.SECOND)) + "-" + (c.get(Calendar.DAY_OF_WEEK) - 1);
             String str = Constant.PROBE_TAG + strTime;
             try {
-                InetAddress ia = InetAddress.getByName(gateWayIp);
+                InetAddress ia = InetAddress.getByName(broadcastIp);
                 String strSd;
                 //下面是发送数据包
                 strSd = new String(str.getBytes(), "utf-8");

@@ -199,7 +199,7 @@ public class RemoteProbeThread extends BaseThread {
         return online?DeviceStatus.ONLINE:DeviceStatus.OFFLINE;
     }
 
-    private String getHttpUrl(String url) {
-        return "http://" + url + ":" + Constant.REMOTE_COMMUNICATION_PORT;
+    private String getHttpUrl(String ip) {
+        return "http://" + ip + ":" + Constant.REMOTE_COMMUNICATION_PORT;
     }
 }

@@ -169,7 +169,7 @@ public class AddModeActivity extends BaseHorizontalActivity implements IModeView
     };
 
     @Override
-    public DeviceBean getParams_2() {
+    public DeviceBean getDeviceBean() {
         return Session.getInstance().getDeviceBean();
     }
 

@@ -161,7 +161,7 @@ public class HotModeActivity extends BaseHorizontalActivity implements IModeView
     };
 
     @Override
-    public DeviceBean getParams_2() {
+    public DeviceBean getDeviceBean() {
         return Session.getInstance().getDeviceBean();
     }
 

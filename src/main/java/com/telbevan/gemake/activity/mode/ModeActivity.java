@@ -302,9 +302,9 @@ public class ModeActivity extends BaseHorizontalActivity {
 
     private void setDeviceMode(String mode){
         String deviceId = Session.getInstance().getDeviceBean().getUid();
-        String data1 = "03" + mode;
+        String data0 = "03" + mode;
 
-        LinkedHashMap<String, Object> params = ParamsHelper.sendCommand(deviceId, data1);
+        LinkedHashMap<String, Object> params = ParamsHelper.sendCommand(deviceId, data0);
         String param = new MyJSONObject(params).toString() ;
 
         DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder()

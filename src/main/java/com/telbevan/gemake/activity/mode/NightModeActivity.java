@@ -110,7 +110,7 @@ public class NightModeActivity extends BaseHorizontalActivity implements IModeVi
     }
 
     @Override
-    public DeviceBean getParams_2() {
+    public DeviceBean getDeviceBean() {
         return Session.getInstance().getDeviceBean();
     }
 

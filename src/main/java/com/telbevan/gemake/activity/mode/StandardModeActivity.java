@@ -127,7 +127,7 @@ public class StandardModeActivity extends BaseHorizontalActivity implements IMod
     };
 
     @Override
-    public DeviceBean getParams_2() {
+    public DeviceBean getDeviceBean() {
         return Session.getInstance().getDeviceBean();
     }
 

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class HttpRequestHelper {
     private static final String TAG = "Http";
 
-    public static void sendHttpRequest(String protocol, String params, String tag, ResponseCallback callback) {
+    public static void sendHttpRequest(String url, String params, String tag, ResponseCallback callback) {
         Lg.d(TAG, "params=" + params);
-        BaseApplication.getInstance().addToRequestQueue(new JsonPostRequest(protocol, params, new Response.Listener<JSONObject>() {
+        BaseApplication.getInstance().addToRequestQueue(new JsonPostRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 if (callback != null) {
@@ -33,8 +33,8 @@ public class HttpRequestHelper {
         }), tag);
     }
 
-    public static void sendHttpRequest(String protocol, String params, ResponseCallback callback) {
-        sendHttpRequest(protocol, params, "", callback);
+    public static void sendHttpRequest(String url, String params, ResponseCallback callback) {
+        sendHttpRequest(url, params, "", callback);
     }
 
     public static void cancelHttpRequest(String tag) {

@@ -18,15 +18,15 @@ public class JsonPostRequest extends BaseRequest<JSONObject> {
     private String mParams;
 
     public JsonPostRequest(int method, String url, String params, Response.Listener<JSONObject> listener,
-                           Response.ErrorListener ErrorListener) {
-        super(method, url, ErrorListener);
+                           Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         mListener = listener;
         mParams = params;
     }
 
     public JsonPostRequest(String url, String params, Response.Listener<JSONObject> listener,
-                           Response.ErrorListener ErrorListener) {
-        super(Request.Method.POST, url, ErrorListener);
+                           Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, errorListener);
         mListener = listener;
         mParams = params;
     }

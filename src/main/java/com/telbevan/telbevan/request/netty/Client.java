@@ -79,13 +79,13 @@ public class Client implements IClient {
     }
 
     public boolean isConnected() {
-        boolean isBoolean = false;
+        boolean connected = false;
         if (mIChannel != null && mIChannel.isOpen()) {
-            isBoolean = true;
+            connected = true;
         } else {
             Session.getInstance().setLocal(false);
         }
-        return isBoolean;
+        return connected;
     }
 
     public void releaseConnected() {
