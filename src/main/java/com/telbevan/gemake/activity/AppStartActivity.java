@@ -30,7 +30,7 @@ public class AppStartActivity extends BaseCommonActivity {
 
     @Override
     protected void findViews() {
-        iv_start_animation = (ImageView) $(R.id.icon_animation);
+        iv_start_animation = $(R.id.icon_animation);
     }
 
     @Override

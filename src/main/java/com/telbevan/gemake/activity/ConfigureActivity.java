@@ -60,8 +60,8 @@ public class ConfigureActivity extends BaseHorizontalActivity implements Compoun
         cb_configure = (CheckBox) findViewById(R.id.cb_configure);
         edt_key = (EditText) findViewById(R.id.edt_key);
         edt_ssid = (EditText) findViewById(R.id.edt_ssid);
-        cb_show_pwd = (CheckBox) $(R.id.cb_show_pwd);
-        iv_start_animation = (ImageView) $(R.id.icon_animation);
+        cb_show_pwd = $(R.id.cb_show_pwd);
+        iv_start_animation = $(R.id.icon_animation);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class DeviceFaultDetailActivity extends BaseHorizontalActivity implements
     @Override
     protected void findViews() {
         tv_default_type = (TextView) findViewById(R.id.tv_default_type);
-        tv_description = (TextView) $(R.id.tv_description);
-        iBtn_close_device = (ImageButton) $(R.id.iBtn_device_switch);
-        iv_back_close = (ImageView) $(R.id.iv_back_close);
+        tv_description = $(R.id.tv_description);
+        iBtn_close_device = $(R.id.iBtn_device_switch);
+        iv_back_close = $(R.id.iv_back_close);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class QuickSettingActivity extends BaseHorizontalActivity implements View
     protected void onResume() {
         super.onResume();
         isSave=false;
-        CommandProbeHelper.getInstance(this).setSleepTime((long)(5*1000));
+        CommandProbeHelper.getInstance(this).setSleepTime(5*1000);
         CommandProbeHelper.getInstance(this).setContext(this);
         CommandProbeHelper.getInstance(this).startProbe();
     }

@@ -49,9 +49,9 @@ public class SettingActivity extends BaseHorizontalActivity implements View.OnCl
     @Override
     protected void findViews() {
         rLyt_time_calibration = (RelativeLayout) findViewById(R.id.rLyt_time_calibration);
-        btn_recovery_pwd = (Button) $(R.id.btn_recover_pwd);
-        btn_recovery_setting = (Button) $(R.id.btn_recover_setting);
-        cb_push_data=(CheckBox) $(R.id.cb_push_data);
+        btn_recovery_pwd = $(R.id.btn_recover_pwd);
+        btn_recovery_setting = $(R.id.btn_recover_setting);
+        cb_push_data=$(R.id.cb_push_data);
     }
 
     @Override

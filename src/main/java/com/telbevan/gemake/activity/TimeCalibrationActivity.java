@@ -52,8 +52,8 @@ public class TimeCalibrationActivity extends BaseHorizontalActivity implements V
 
     @Override
     protected void findViews() {
-        btn_calibration_time=(Button)$(R.id.btn_calibration_time);
-        led_text_view=(LedTextView)$(R.id.led_text_view);
+        btn_calibration_time=$(R.id.btn_calibration_time);
+        led_text_view=$(R.id.led_text_view);
     }
 
     @Override

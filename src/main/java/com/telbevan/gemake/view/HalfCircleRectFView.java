@@ -74,7 +74,7 @@ public class HalfCircleRectFView extends View {
 
 
     private void drawRectFRound(Canvas mCanvas) {
-        RectF rectF = new RectF((float) mPaintWidth, (float) mPaintWidth, (float) (mWidth + mHeight), (float) mHeight);
+        RectF rectF = new RectF(mPaintWidth, mPaintWidth, mWidth + mHeight, mHeight);
         mCanvas.drawRoundRect(rectF, mRound, mRound, mPaint);
         mCanvas.drawText("保洁", (mWidth + mHeight) / 2, mHeight / 2, mTextPaint);
     }

@@ -72,9 +72,8 @@ public class ConfigureSendThread extends BaseThread {
                 // Each packet's payload length encodes one value: a run of '1' characters
                 int count = 0;
                 while (count < dataBuffer.get(sendNum)) {
-                    int j = 1;
-                    if (j < dataBuffer.get(sendNum)) {
-                        numBuff.append(String.valueOf(j));
+                    if (1 < dataBuffer.get(sendNum)) {
+                        numBuff.append("1");
                         count++;
                     }
                 }

@@ -192,11 +192,10 @@ public enum UpdateHelper {
     }
 
     private int str2Int(String str){
-        int i = 0;
         try {
-            i = Integer.valueOf(str);
-            return i;
-        }catch (NumberFormatException ignore){}
-        return i;
+            return Integer.parseInt(str);
+        }catch (NumberFormatException ignore){
+            return 0;
+        }
     }
 }

@@ -51,7 +51,7 @@ public class ProbeThread extends BaseThread {
     @Override
     public void runToDo() throws InterruptedException {
         mCount = 0;
-        Calendar c = Calendar.getInstance();
+        Calendar c;
         String strTime;
         mProbeReceiveThread.start();
         while (true) {

@@ -46,9 +46,8 @@ public class AppUtils {
 
 
     public static String getPhoneImei(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String tmDevice = tm.getDeviceId();
-        return tmDevice;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm.getDeviceId();
     }
 
     public static int getWifiGateIP(Context context)

@@ -26,8 +26,8 @@ public class AboutUsActivity extends BaseHorizontalTitleActivity implements View
 
     @Override
     protected void findViews() {
-        rlyt_company_produce = (RelativeLayout) $(R.id.rlyt_company_produce);
-        rlyt_server_phone = (RelativeLayout) $(R.id.rlyt_server_phone);
+        rlyt_company_produce = $(R.id.rlyt_company_produce);
+        rlyt_server_phone = $(R.id.rlyt_server_phone);
     }
 
     @Override

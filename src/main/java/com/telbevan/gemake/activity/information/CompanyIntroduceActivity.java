@@ -33,9 +33,9 @@ public class CompanyIntroduceActivity extends BaseCommonTitleActivity implements
 
     @Override
     protected void findViews() {
-        tv_web_address = (TextView) $(R.id.tv_web_address);
-        mZoomView = (ZoomView) $(R.id.zoom_view);
-        iv_close = (ImageView) $(R.id.iv_close);
+        tv_web_address = $(R.id.tv_web_address);
+        mZoomView = $(R.id.zoom_view);
+        iv_close = $(R.id.iv_close);
     }
 
     @Override

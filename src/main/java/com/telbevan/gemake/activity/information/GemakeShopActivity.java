@@ -27,7 +27,7 @@ public class GemakeShopActivity extends BaseHorizontalTitleActivity implements V
 
     @Override
     protected void findViews() {
-        iv_shop = (ImageView) $(R.id.iv_tm);
+        iv_shop = $(R.id.iv_tm);
     }
 
     @Override

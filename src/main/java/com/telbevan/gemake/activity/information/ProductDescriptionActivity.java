@@ -31,7 +31,7 @@ public class ProductDescriptionActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void findViews() {
-        mLinearLayout = (LinearLayout) $(R.id.root);
+        mLinearLayout = $(R.id.root);
     }
 
     @Override

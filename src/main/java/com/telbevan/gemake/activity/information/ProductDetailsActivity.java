@@ -39,14 +39,14 @@ public class ProductDetailsActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void findViews() {
-        tv_capacity = (TextView) $(R.id.tv_capacity);
-        tv_model = (TextView) $(R.id.tv_model);
-        tv_power = (TextView) $(R.id.tv_power);
-        tv_name = (TextView) $(R.id.tv_name);
-        tv_function = (TextView) $(R.id.tv_function);
-        iv_icon = (ImageView) $(R.id.iv_icon);
-        mZoomView = (ZoomView) $(R.id.zoom_view);
-        iv_close = (ImageView) $(R.id.iv_close);
+        tv_capacity = $(R.id.tv_capacity);
+        tv_model = $(R.id.tv_model);
+        tv_power = $(R.id.tv_power);
+        tv_name = $(R.id.tv_name);
+        tv_function = $(R.id.tv_function);
+        iv_icon = $(R.id.iv_icon);
+        mZoomView = $(R.id.zoom_view);
+        iv_close = $(R.id.iv_close);
 
     }
 

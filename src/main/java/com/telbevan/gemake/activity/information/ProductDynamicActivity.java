@@ -15,7 +15,6 @@ import com.telbevan.gemake.bean.ProductBean;
 import com.telbevan.gemake.common.BaseCommonTitleActivity;
 import com.telbevan.gemake.view.ZoomView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class ProductDynamicActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void findViews() {
-        mLinearLayout = (LinearLayout) $(R.id.root);
+        mLinearLayout = $(R.id.root);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class ProductDynamicActivity extends BaseCommonTitleActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             Intent intent = new Intent(ProductDynamicActivity.this ,ProductDetailsActivity.class);
             mProductBeans.get(i).setImage_icon(product_icon_details[i]);
-            intent.putExtra("ProductBean", (Serializable) mProductBeans.get(i));
+            intent.putExtra("ProductBean", mProductBeans.get(i));
             startActivity(intent);
         }
     };

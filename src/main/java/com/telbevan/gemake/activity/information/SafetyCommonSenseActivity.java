@@ -28,7 +28,7 @@ public class SafetyCommonSenseActivity extends BaseCommonTitleActivity{
 
     @Override
     protected void findViews() {
-        mLinearLayout = (LinearLayout) $(R.id.root);
+        mLinearLayout = $(R.id.root);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.telbevan.telbevan.helper.RequestHelper;
 import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.telbevan.utils.MyJSONObject;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class ReservationModeActivity extends BaseHorizontalActivity {
             if(null != mList){
                 synchronized (mList) {
                     Intent intent = new Intent(ReservationModeActivity.this, ReservationModeTaskActivity.class);
-                    intent.putExtra("ReservationBean", (Serializable) mList.get(position));
+                    intent.putExtra("ReservationBean", mList.get(position));
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
