@@ -110,7 +110,7 @@ public enum UpdateHelper {
                     String newHw = response.getString("hw");
                     if (listener!=null){
                         if (suc==0 && isNewer(newHw, ver)){
-                            listener.onNeedUpdate(response.getString("ver"), response.getString("hw"));
+                            listener.onNeedUpdate(ver, newHw);
                         }else {
                             listener.onNotRequired();
                         }

@@ -138,9 +138,7 @@ public class RemoteProbeThread extends BaseThread {
                                         }
                                     }
                                 } else {
-                                    count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
-                                    if (count.get(mBean.getDeviceId()) >= Constant.OFFLINE_COUNT) {
-                                        count.put(mBean.getDeviceId(), 0);
+                                    if (countFailure(mBean.getDeviceId())) {
                                         if (mBean.isRemoteOnline()) {
                                             mBean.setRemoteOnline(false);
                                             mBean.setOnline(mBean.isLocalOnline());
@@ -160,9 +158,7 @@ public class RemoteProbeThread extends BaseThread {
 
                     @Override
                     public void receiveFailed(String errorMsg) {
-                        count.put(mBean.getDeviceId(), count.containsKey(mBean.getDeviceId()) ? count.get(mBean.getDeviceId()) + 1 : 1);
-                        if (count.get(mBean.getDeviceId()) >= Constant.OFFLINE_COUNT) {
-                            count.put(mBean.getDeviceId(), 0);
+                        if (countFailure(mBean.getDeviceId())) {
                             if (mBean.isRemoteOnline()) {
                                 mBean.setRemoteOnline(false);
                                 mBean.setOnline(mBean.isLocalOnline());
@@ -193,6 +189,13 @@ public class RemoteProbeThread extends BaseThread {
                 }
             }
         }
+    }
+
+    /** One more failed cloud query for the heater; true when that makes OFFLINE_COUNT, which starts its count again. */
+    private boolean countFailure(String deviceId) {
+        int failures = count.containsKey(deviceId) ? count.get(deviceId) + 1 : 1;
+        count.put(deviceId, failures >= Constant.OFFLINE_COUNT ? 0 : failures);
+        return failures >= Constant.OFFLINE_COUNT;
     }
 
     private DeviceStatus getDeviceStatus(boolean online){
